@@ -1,0 +1,27 @@
+package com.belrovik.block;
+
+import com.belrovik.block.entity.SmartCraftingCoreBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Smart machine block whose placed block gets a SmartCraftingCoreBlockEntity. Shared behaviour
+ * comes from BaseSmartMachineBlock.
+ */
+public class SmartCraftingCoreBlock extends BaseSmartMachineBlock {
+    public SmartCraftingCoreBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Nullable
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        // Each call creates a new entity for the given position and state.
+        return new SmartCraftingCoreBlockEntity(pos, state);
+    }
+}
