@@ -118,10 +118,15 @@ public class ExtendedPatternTerminalMenu extends AbstractContainerMenu {
 
             // Preview slot (output display)
             addSlot(new SlotItemHandler(blockEntity.getInventory(), blockEntity.getPreviewSlot(), previewX, previewY) {
-                // Display only: nothing can be placed here by a player. Taking is not blocked by
-                // this override.
+                // Display only: nothing can be placed here or taken from here by a player, since
+                // the preview is computed from the grid.
                 @Override
                 public boolean mayPlace(ItemStack stack) {
+                    return false;
+                }
+
+                @Override
+                public boolean mayPickup(Player player) {
                     return false;
                 }
             });

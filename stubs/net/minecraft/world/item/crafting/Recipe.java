@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1's Recipe.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<T extends RecipeInput> {
+    boolean matches(T input, Level level);
+
+    ItemStack assemble(T input, HolderLookup.Provider registries);
+
+    RecipeType<?> getType();
+
+    List<Ingredient> getIngredients();
+}
