@@ -98,7 +98,7 @@ public class ExtendedPatternTerminalBlockEntity extends BlockEntity implements M
         ItemStack blank = inventory.getStackInSlot(blankSlot);
         ItemStack encoded = inventory.getStackInSlot(encodedSlot);
         
-        if (blank.isEmpty()) return;
+        if (!ExtendedPatternTerminalMenu.isBlankPattern(blank)) return;
         // Refusing to encode here keeps an existing pattern from being overwritten.
         if (!encoded.isEmpty()) return; // Only 1 encoded pattern at a time
 
