@@ -10,16 +10,15 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 
 public class PatternDetailsTooltip {
-    private final Component outputMethod;
     private final List<GenericStack> inputs = new ArrayList<>();
     private final List<GenericStack> outputs = new ArrayList<>();
 
-    public PatternDetailsTooltip(Component outputMethod) { this.outputMethod = outputMethod; }
+    public PatternDetailsTooltip(Component outputMethod) {
+    }
 
     public void addInput(AEKey what, long amount) { inputs.add(new GenericStack(what, amount)); }
     public void addOutput(AEKey what, long amount) { outputs.add(new GenericStack(what, amount)); }
 
-    public Component getOutputMethod() { return outputMethod; }
     public List<GenericStack> getInputs() { return inputs; }
     public List<GenericStack> getOutputs() { return outputs; }
 }

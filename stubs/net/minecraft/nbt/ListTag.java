@@ -13,8 +13,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public Tag get(int index) { return list.get(index); }
     @Override public int size() { return list.size(); }
     @Override public void add(int index, Tag tag) { list.add(index, tag); }
-    @Override public Tag set(int index, Tag tag) { return list.set(index, tag); }
-    @Override public Tag remove(int index) { return list.remove(index); }
 
     public byte getElementType() { return list.isEmpty() ? 0 : list.get(0).getId(); }
 

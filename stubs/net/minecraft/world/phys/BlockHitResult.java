@@ -5,14 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Direction direction;
     private final BlockPos blockPos;
 
-    public BlockHitResult(Direction direction, BlockPos blockPos) {
-        this.direction = direction;
-        this.blockPos = blockPos;
-    }
+    public BlockHitResult(Direction direction, BlockPos blockPos) { this.blockPos = blockPos; }
 
-    public Direction getDirection() { return direction; }
     public BlockPos getBlockPos() { return blockPos; }
 }
