@@ -148,6 +148,8 @@ class SmartMachineTest {
         assertEquals(List.of(DIAMOND), shown(31, 35));
         assertEquals(25000 - 100 * 40, energy(level, P).getEnergyStored());
         assertEquals(List.of(BelroVik.EXTENDED_PATTERN.get()), shown(0, 9));
+        Host.click(31, true);
+        assertEquals(List.of(DIAMOND), shown(35, 71));
     }
 
     @Test
