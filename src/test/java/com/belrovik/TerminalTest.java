@@ -257,7 +257,7 @@ class TerminalTest {
     }
 
     @Test
-    void j15_brokenTerminalDropsBlankAndPatternButNotThePreview() {
+    void j15_brokenTerminalDropsBlankAndPatternButNotThePreviewOrGhosts() {
         basic(BLANK);
         ghosts(39, 0, 4);
         click(40, true);
@@ -267,6 +267,7 @@ class TerminalTest {
         assertEquals(2, count(drops, BLANK));
         assertEquals(1, count(drops, EXTENDED_PATTERN.get()));
         assertEquals(0, count(drops, GOLD));
+        assertEquals(0, count(drops, IRON));
     }
 
     @Test

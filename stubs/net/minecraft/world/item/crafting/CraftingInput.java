@@ -17,7 +17,7 @@ public class CraftingInput implements RecipeInput {
     }
 
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, items);
+        return new CraftingInput(width, height, items.subList(0, Math.min(items.size(), width * height)));
     }
 
     public int width() { return width; }

@@ -143,9 +143,9 @@ public class ExtendedPatternTerminalBlockEntity extends BlockEntity implements M
         if (level == null || level.isClientSide) return;
         for (int i = 0; i < inventory.getSlots(); i++) {
             ItemStack stack = inventory.getStackInSlot(i);
-            // The preview is computed from the grid, so dropping it would create items from
-            // nothing.
-            if (!stack.isEmpty() && i != previewSlot) { // Do not drop the preview slot item
+            // The matrix holds ghost copies and the preview is computed from them, so dropping
+            // either would create items from nothing.
+            if (!stack.isEmpty() && (i == blankSlot || i == encodedSlot)) { // Only the blank and encoded slots
                 Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(), stack);
             }
         }
