@@ -39,6 +39,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
@@ -291,8 +292,11 @@ public class BelroVik {
         // are unknown to the receiving side.
         modEventBus.addListener(ModNetwork::onRegisterPayloads);
 
-        // Register client events for screen registration
-        modEventBus.addListener(ModClientEvents::registerScreens);
+        // Register client events for screen registration, on the client only: a dedicated server
+        // has no screen classes.
+        if (FMLEnvironment.dist.isClient()) {
+            modEventBus.addListener(ModClientEvents::registerScreens);
+        }
     }
 
     /**

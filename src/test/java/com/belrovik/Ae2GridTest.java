@@ -64,6 +64,13 @@ class Ae2GridTest {
         assertTrue(be.getInventory().getStackInSlot(31).isEmpty());
         assertEquals(0, be.getEnergyStorage().getEnergyStored());
         assertEquals(10000 - 100 * 20, grid.getStoredPower(), 1e-9);
+        // a pattern for a larger grid than the block's is not offered, so the grid cannot push it
+        for (Supplier<? extends Block> block : List.of(BelroVik.SMART_BASIC_TABLE, BelroVik.SMART_ENDER_CRAFTER)) {
+            Level small = Host.level();
+            Grid other = new Grid(10000, 10000);
+            onGrid(small, block, other, ExtendedPatternItem.createEncodedPattern(small.registryAccess(), 5, List.of(new ItemStack(Host.IRON)), new ItemStack(Host.DIAMOND)));
+            assertTrue(other.getCraftingService().getCraftingFor(diamond).isEmpty());
+        }
     }
 
     @Test

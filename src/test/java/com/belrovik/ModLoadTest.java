@@ -9,7 +9,17 @@ import com.belrovik.client.gui.ExtendedPatternTerminalScreen;
 import com.belrovik.client.gui.SmartAutoCraftScreen;
 import com.belrovik.item.ExtendedPatternItem;
 import com.belrovik.network.TerminalPayloads.*;
+import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 import net.minecraft.core.BlockPos;
@@ -48,6 +58,19 @@ class ModLoadTest {
         var player = Host.player(level);
         assertInstanceOf(ExtendedPatternTerminalScreen.class, Host.open(level, player, terminal));
         assertInstanceOf(SmartAutoCraftScreen.class, Host.open(level, player, table));
+        // a dedicated server has no screen classes, so the mod adds no screen listener there
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        IEventBus serverBus = BusBuilder.builder().build();
+        new BelroVik(serverBus);
+        FMLEnvironment.dist = Dist.CLIENT;
+        List<MenuType<?>> screens = new ArrayList<>();
+        serverBus.post(new RegisterMenuScreensEvent() {
+            @Override
+            public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, MenuScreens.ScreenConstructor<M, U> factory) {
+                screens.add(type);
+            }
+        });
+        assertEquals(List.of(), screens);
     }
 
     @Test

@@ -85,5 +85,8 @@ class RecipeSolverTest {
             recipes.remove(0);
         }
         assertTrue(solveAnyRecipe(Host.level(), ENDER, matrix).isEmpty());
+        // a 5x5 matrix is not cut to its first nine slots for the 3x3 ender and flux recipes
+        matrix.addAll(Collections.nCopies(16, ItemStack.EMPTY));
+        assertTrue(solveAnyRecipe(Host.level(ender(CLOCK, 10), flux(CLOCK, 1)), ADVANCED, matrix).isEmpty());
     }
 }

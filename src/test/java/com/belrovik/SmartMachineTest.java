@@ -238,7 +238,7 @@ class SmartMachineTest {
     }
 
     @Test
-    void eachPatternInputMustBeMetFromOneSlot() {
+    void aPatternInputAddsUpAcrossSlots() {
         Level level = Host.level();
         Host.place(level, P, ENDER);
         IItemHandler h = items(level, P);
@@ -246,11 +246,8 @@ class SmartMachineTest {
         h.insertItem(13, st(IRON, 2), false);
         h.insertItem(14, st(IRON, 2), false);
         power(level, P);
-        Host.tick(level, 5);
-        assertEquals(4, count(h, 13, 31));
-        h.insertItem(13, st(IRON, 2), false);
         Host.tick(level, 1);
-        assertEquals(2, count(h, 13, 31));
+        assertEquals(0, count(h, 13, 31));
     }
 
     @Test
@@ -262,9 +259,13 @@ class SmartMachineTest {
         h.insertItem(13, st(IRON, 1), false);
         for (int s = 31; s < 35; s++) h.insertItem(s, st(DIAMOND, 60), false);
         power(level, P);
-        Host.tick(level, 41);
+        Host.tick(level, 1);
         assertEquals(0, count(h, 13, 31));
-        assertEquals(250, count(h, 31, 35));
+        // a pipe fills the output slots during the craft: what they cannot take drops at the block
+        for (int s = 31; s < 35; s++) h.insertItem(s, st(DIAMOND, 4), false);
+        Host.tick(level, 40);
+        assertEquals(256, count(h, 31, 35));
+        assertEquals(List.of("10 minecraft:diamond"), level.getEntitiesOfClass(ItemEntity.class).stream().map(e -> e.getItem().toString()).toList());
     }
 
     @Test

@@ -64,7 +64,8 @@ public abstract class AbstractContainerMenu {
         clientMenu.setCarried(carried.copy());
         int id = 0;
         for (ContainerData data : dataSlots) {
-            for (int i = 0; i < data.getCount(); i++) clientMenu.setData(id++, data.get(i));
+            // As in the game's packet, each data slot travels as a 16-bit value.
+            for (int i = 0; i < data.getCount(); i++) clientMenu.setData(id++, (short) data.get(i));
         }
     }
 

@@ -19,14 +19,14 @@ import net.neoforged.neoforge.items.SlotItemHandler;
  * Menu of a smart table or machine. Slots 0-34 are the machine's inventory slots in order (patterns
  * 0-8, cards 9-12, inputs 13-30, outputs 31-34), then 27 inventory and 9 hotbar slots, placed
  * where SmartAutoCraftScreen draws them. The data holds progress, max progress, energy, max
- * energy, the crafting flag and the grid size.
+ * energy, the crafting flag and the grid size, then the high 16 bits of energy and max energy.
  */
 public class SmartAutoCraftMenu extends AbstractContainerMenu {
     private final BlockPos pos;
     private final ContainerData data;
 
     public SmartAutoCraftMenu(int windowId, Inventory inv, BlockPos pos) {
-        this(windowId, inv, pos, new SimpleContainerData(6));
+        this(windowId, inv, pos, new SimpleContainerData(8));
     }
 
     public SmartAutoCraftMenu(int windowId, Inventory inv, BlockPos pos, ContainerData data) {
@@ -64,8 +64,9 @@ public class SmartAutoCraftMenu extends AbstractContainerMenu {
 
     public int getProgress() { return data.get(0); }
     public int getMaxProgress() { return data.get(1); }
-    public int getEnergy() { return data.get(2); }
-    public int getMaxEnergy() { return data.get(3); }
+    // Data slots carry 16 bits, so energy joins its low half (2, 3) and high half (6, 7).
+    public int getEnergy() { return (data.get(2) & 0xFFFF) | (data.get(6) << 16); }
+    public int getMaxEnergy() { return (data.get(3) & 0xFFFF) | (data.get(7) << 16); }
     public boolean isCrafting() { return data.get(4) == 1; }
 
     /**

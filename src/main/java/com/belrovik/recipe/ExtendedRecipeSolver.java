@@ -303,8 +303,8 @@ public final class ExtendedRecipeSolver {
                 
                 if (!output.isEmpty()) {
                     List<ItemStack> consumed = new ArrayList<>();
-                    // Takes one unit per non-empty entry of the whole input list.
-                    for (ItemStack item : inputs) {
+                    // Takes one unit per non-empty entry of the row that was matched.
+                    for (ItemStack item : inputs.subList(0, width)) {
                         if (!item.isEmpty()) {
                             consumed.add(item.copyWithCount(1));
                         }
@@ -333,14 +333,15 @@ public final class ExtendedRecipeSolver {
         RecipeResult res;
         
         // The first non-empty result wins, in this order: the tier's table path (with its Ender,
-        // Flux and vanilla branches), then Ender, Flux and Combination.
+        // Flux and vanilla branches), then Ender, Flux and Combination. Ender and Flux are 3x3, so
+        // a larger grid is not cut down to its first nine slots for them.
         res = solveRecipe(level, tier, inputs);
         if (!res.isEmpty()) return res;
         
-        res = solveEnderRecipe(level, inputs);
+        res = inputs.size() <= 9 ? solveEnderRecipe(level, inputs) : RecipeResult.EMPTY;
         if (!res.isEmpty()) return res;
         
-        res = solveFluxRecipe(level, inputs);
+        res = inputs.size() <= 9 ? solveFluxRecipe(level, inputs) : RecipeResult.EMPTY;
         if (!res.isEmpty()) return res;
         
         res = solveCombinationRecipe(level, inputs);

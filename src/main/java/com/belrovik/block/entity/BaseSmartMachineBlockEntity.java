@@ -15,6 +15,7 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.KeyCounter;
 import appeng.api.util.AECableType;
+import appeng.core.definitions.AEItems;
 import appeng.items.materials.UpgradeCardItem;
 import appeng.me.helpers.BlockEntityNodeListener;
 import appeng.me.helpers.IGridConnectedBlockEntity;
@@ -69,7 +70,8 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
 
     /**
      * Values synced to the menu. Index 0 is progress, 1 is max progress, 2 and 3 are energy and
-     * max energy, 4 is the crafting flag as 1/0, and 5 is the grid size.
+     * max energy, 4 is the crafting flag as 1/0, and 5 is the grid size. Data slots travel as 16-bit
+     * values, so 2 and 3 arrive as their low halves and 6 and 7 carry the high halves.
      */
     public final ContainerData dataAccess = new ContainerData() {
         @Override
@@ -81,6 +83,8 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
                 case 3 -> getDisplayedMaxEnergy();
                 case 4 -> crafting ? 1 : 0;
                 case 5 -> getMachineGridSize();
+                case 6 -> getDisplayedEnergy() >> 16;
+                case 7 -> getDisplayedMaxEnergy() >> 16;
                 default -> 0;
             };
         }
@@ -98,7 +102,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
 
         @Override
         public int getCount() {
-            return 6;
+            return 8;
         }
     };
 
@@ -343,7 +347,10 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
             ItemStack stack = inventory.getStackInSlot(i);
             if (!stack.isEmpty()) {
                 if (stack.getItem() instanceof ExtendedPatternItem) {
-                    patterns.add(new ExtendedPatternDetails(stack, level.registryAccess()));
+                    // A pattern for a larger grid than this machine's is not offered, as tick skips it.
+                    if (ExtendedPatternItem.getGridSize(stack) <= getMachineGridSize()) {
+                        patterns.add(new ExtendedPatternDetails(stack, level.registryAccess()));
+                    }
                 } else {
                     IPatternDetails details = PatternDetailsHelper.decodePattern(stack, level);
                     if (details != null) patterns.add(details);
@@ -463,17 +470,17 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         }
         for (ItemStack req : required) {
             if (req.isEmpty()) continue;
-            boolean found = false;
+            int needed = req.getCount();
             for (ItemStack av : available) {
-                // Each requirement must fit in one stack. For example, needing 4 iron with two
-                // stacks of 2 gives false.
-                if (!av.isEmpty() && ItemStack.isSameItemSameComponents(av, req) && av.getCount() >= req.getCount()) {
-                    av.shrink(req.getCount());
-                    found = true;
-                    break;
+                // A requirement adds up across stacks as consumeInputs takes it. For example,
+                // needing 4 iron with two stacks of 2 gives true.
+                if (!av.isEmpty() && ItemStack.isSameItemSameComponents(av, req)) {
+                    int taken = Math.min(av.getCount(), needed);
+                    av.shrink(taken);
+                    needed -= taken;
                 }
             }
-            if (!found) return false;
+            if (needed > 0) return false;
         }
         return true;
     }
@@ -482,12 +489,12 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         int count = 0;
         for (int i = 9; i < 13; i++) {
             ItemStack stack = inventory.getStackInSlot(i);
-            if (!stack.isEmpty() && isUpgradeItem(stack)) {
+            if (!stack.isEmpty() && AEItems.SPEED_CARD.is(stack)) {
                 count += stack.getCount();
             }
         }
-        // Card counts are summed across slots 9-12 and capped, so stacked cards beyond 4 add
-        // nothing.
+        // Acceleration card counts are summed across slots 9-12 and capped, so stacked cards
+        // beyond 4 add nothing. Other upgrade cards may sit in the slots but add no speed.
         return Math.min(count, getMaxUpgradeCards());
     }
 
@@ -567,6 +574,9 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
                 remaining.shrink(toAdd);
             }
         }
+        // Output slots take insertion too, so they may have filled during the craft. What they
+        // cannot hold is dropped at the block rather than lost.
+        Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(), remaining);
     }
 
     @Override

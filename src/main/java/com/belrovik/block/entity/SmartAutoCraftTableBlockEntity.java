@@ -91,7 +91,8 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
         @Override
         public int get(int index) {
             // Indices here must stay in step with getCount and with how the menu reads them.
-            // Energy values are truncated to int.
+            // Energy values are truncated to int. Data slots travel as 16-bit values, so 2 and 3
+            // arrive as their low halves and 6 and 7 carry the high halves.
             return switch (index) {
                 case 0 -> progress;
                 case 1 -> maxProgress;
@@ -99,6 +100,8 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
                 case 3 -> getDisplayedMaxEnergy();
                 case 4 -> crafting ? 1 : 0;
                 case 5 -> tier.getGridSize();
+                case 6 -> getDisplayedEnergy() >> 16;
+                case 7 -> getDisplayedMaxEnergy() >> 16;
                 default -> 0;
             };
         }
@@ -117,7 +120,7 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
         @Override
         public int getCount() {
             // Must match the number of indices served by get.
-            return 6;
+            return 8;
         }
     };
 
@@ -429,7 +432,10 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
             ItemStack stack = inventory.getStackInSlot(i);
             if (!stack.isEmpty()) {
                 if (stack.getItem() instanceof ExtendedPatternItem) {
-                    patterns.add(new ExtendedPatternDetails(stack, level.registryAccess()));
+                    // A pattern for a larger grid than this tier's is not offered, as tick skips it.
+                    if (ExtendedPatternItem.getGridSize(stack) <= tier.getGridSize()) {
+                        patterns.add(new ExtendedPatternDetails(stack, level.registryAccess()));
+                    }
                 } else {
                     // Items that fail to decode as a pattern are left out silently.
                     IPatternDetails details = PatternDetailsHelper.decodePattern(stack, level);
@@ -563,19 +569,17 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
 
         for (ItemStack req : required) {
             if (req.isEmpty()) continue;
-            boolean found = false;
-            // Each required stack must be met from a single input slot's copy. Two slots of 3 do
-            // not satisfy a requirement of 5, even though consumeInputs could take across slots.
+            int needed = req.getCount();
+            // A required stack adds up across the input slots' copies, as consumeInputs takes
+            // it: two slots of 3 satisfy a requirement of 5.
             for (ItemStack av : available) {
                 if (!av.isEmpty() && ItemStack.isSameItemSameComponents(av, req)) {
-                    if (av.getCount() >= req.getCount()) {
-                        av.shrink(req.getCount());
-                        found = true;
-                        break;
-                    }
+                    int taken = Math.min(av.getCount(), needed);
+                    av.shrink(taken);
+                    needed -= taken;
                 }
             }
-            if (!found) return false;
+            if (needed > 0) return false;
         }
         return true;
     }
