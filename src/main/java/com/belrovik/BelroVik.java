@@ -2,7 +2,6 @@ package com.belrovik;
 
 import appeng.api.AECapabilities;
 import appeng.api.crafting.PatternDetailsHelper;
-import appeng.api.networking.IInWorldGridNodeHost;
 
 import com.mojang.logging.LogUtils;
 import com.belrovik.ae2.ExtendedPatternDecoder;
@@ -311,68 +310,67 @@ public class BelroVik {
     }
 
     /**
-     * Each provider is registered against exactly one block entity type, so the cast inside it
-     * only ever sees that type. The side argument is ignored, so the same handler or storage is
+     * Each provider is registered against exactly one block entity type, so it only ever sees
+     * that type. The side argument is ignored, so the same handler or storage is
      * exposed on every face and for a null side. The pattern terminals register no capabilities
      * here.
      */
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
         // Item handlers
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_BASIC_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getItemHandler());
+                (be, side) -> be.getItemHandler());
         // The remaining table tiers share the table class, so they expose the same item handler
         // accessor.
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_ADVANCED_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getItemHandler());
+                (be, side) -> be.getItemHandler());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_ELITE_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getItemHandler());
+                (be, side) -> be.getItemHandler());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_ULTIMATE_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getItemHandler());
+                (be, side) -> be.getItemHandler());
         // The machines expose their inventory through a differently named accessor than the
         // tables.
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_ENDER_CRAFTER_BE.get(),
-                (be, side) -> ((SmartEnderCrafterBlockEntity) be).getInventory());
+                (be, side) -> be.getInventory());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_FLUX_CRAFTER_BE.get(),
-                (be, side) -> ((SmartFluxCrafterBlockEntity) be).getInventory());
+                (be, side) -> be.getInventory());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, SMART_CRAFTING_CORE_BE.get(),
-                (be, side) -> ((SmartCraftingCoreBlockEntity) be).getInventory());
+                (be, side) -> be.getInventory());
 
         // Energy storage
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_BASIC_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         // Energy storage is exposed for every table tier and machine, and uses the same per-type
         // registration as the item handlers.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_ADVANCED_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_ELITE_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_ULTIMATE_TABLE_BE.get(),
-                (be, side) -> ((SmartAutoCraftTableBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_ENDER_CRAFTER_BE.get(),
-                (be, side) -> ((SmartEnderCrafterBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_FLUX_CRAFTER_BE.get(),
-                (be, side) -> ((SmartFluxCrafterBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SMART_CRAFTING_CORE_BE.get(),
-                (be, side) -> ((SmartCraftingCoreBlockEntity) be).getEnergyStorage());
+                (be, side) -> be.getEnergyStorage());
 
         // AE2 grid nodes
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_BASIC_TABLE_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
-        // The block entity itself is returned as the grid node host. Every table and machine class
-        // must therefore implement IInWorldGridNodeHost, or a capability lookup throws
-        // ClassCastException at run time rather than failing to compile.
+                (be, side) -> be);
+        // The block entity itself is returned as the grid node host, so every table and machine
+        // class implements IInWorldGridNodeHost.
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_ADVANCED_TABLE_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
+                (be, side) -> be);
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_ELITE_TABLE_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
+                (be, side) -> be);
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_ULTIMATE_TABLE_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
-        // The machines join the AE2 grid the same way the tables do, by casting the block entity.
+                (be, side) -> be);
+        // The machines join the AE2 grid the same way the tables do, by returning the block entity.
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_ENDER_CRAFTER_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
+                (be, side) -> be);
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_FLUX_CRAFTER_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
+                (be, side) -> be);
         event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, SMART_CRAFTING_CORE_BE.get(),
-                (be, side) -> (IInWorldGridNodeHost) be);
+                (be, side) -> be);
     }
 }

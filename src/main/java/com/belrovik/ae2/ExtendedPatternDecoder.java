@@ -6,7 +6,6 @@ import appeng.api.stacks.AEItemKey;
 
 import com.belrovik.BelroVik;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -20,7 +19,7 @@ public class ExtendedPatternDecoder implements IPatternDetailsDecoder {
     @Override
     public boolean isEncodedPattern(ItemStack stack) {
         // The empty check runs first, so an empty stack is never treated as a pattern.
-        return !stack.isEmpty() && stack.is((Item) BelroVik.EXTENDED_PATTERN.get());
+        return !stack.isEmpty() && stack.is(BelroVik.EXTENDED_PATTERN.get());
     }
 
     @Nullable
