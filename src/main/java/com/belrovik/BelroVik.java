@@ -43,6 +43,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.registries.DeferredBlock;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -119,7 +120,7 @@ public class BelroVik {
             BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(6.0F, 12.0F).sound(SoundType.METAL).noOcclusion()));
 
     // Block Entity Types (Pattern Terminals)
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> BASIC_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> BASIC_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("basic_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.BASIC_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.BASIC),
                             BASIC_PATTERN_TERMINAL.get()).build(null));
@@ -130,54 +131,54 @@ public class BelroVik {
      * self-reference. This is safe at run time because the factory only runs when a block entity
      * is placed or loaded, long after the type is registered.
      */
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ADVANCED_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ADVANCED_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("advanced_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.ADVANCED_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.ADVANCED),
                             ADVANCED_PATTERN_TERMINAL.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ELITE_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ELITE_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("elite_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.ELITE_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.ELITE),
                             ELITE_PATTERN_TERMINAL.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ULTIMATE_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ULTIMATE_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("ultimate_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.ULTIMATE_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.ULTIMATE),
                             ULTIMATE_PATTERN_TERMINAL.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ENDER_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> ENDER_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("ender_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.ENDER_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.ENDER),
                             ENDER_PATTERN_TERMINAL.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> FLUX_PATTERN_TERMINAL_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExtendedPatternTerminalBlockEntity>> FLUX_PATTERN_TERMINAL_BE =
             BLOCK_ENTITY_TYPES.register("flux_extended_pattern_terminal",
                     () -> BlockEntityType.Builder.of((pos, state) -> new ExtendedPatternTerminalBlockEntity(BelroVik.FLUX_PATTERN_TERMINAL_BE.get(), pos, state, TableTier.FLUX),
                             FLUX_PATTERN_TERMINAL.get()).build(null));
 
     // Block Entity Types (Smart Auto-Craft Tables)
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_BASIC_TABLE_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_BASIC_TABLE_BE =
             BLOCK_ENTITY_TYPES.register("smart_basic_autocraft_table",
                     () -> BlockEntityType.Builder.of((pos, state) -> new SmartAutoCraftTableBlockEntity(BelroVik.SMART_BASIC_TABLE_BE.get(), pos, state, TableTier.BASIC),
                             SMART_BASIC_TABLE.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ADVANCED_TABLE_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ADVANCED_TABLE_BE =
             BLOCK_ENTITY_TYPES.register("smart_advanced_autocraft_table",
                     () -> BlockEntityType.Builder.of((pos, state) -> new SmartAutoCraftTableBlockEntity(BelroVik.SMART_ADVANCED_TABLE_BE.get(), pos, state, TableTier.ADVANCED),
                             SMART_ADVANCED_TABLE.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ELITE_TABLE_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ELITE_TABLE_BE =
             BLOCK_ENTITY_TYPES.register("smart_elite_autocraft_table",
                     () -> BlockEntityType.Builder.of((pos, state) -> new SmartAutoCraftTableBlockEntity(BelroVik.SMART_ELITE_TABLE_BE.get(), pos, state, TableTier.ELITE),
                             SMART_ELITE_TABLE.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ULTIMATE_TABLE_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartAutoCraftTableBlockEntity>> SMART_ULTIMATE_TABLE_BE =
             BLOCK_ENTITY_TYPES.register("smart_ultimate_autocraft_table",
                     () -> BlockEntityType.Builder.of((pos, state) -> new SmartAutoCraftTableBlockEntity(BelroVik.SMART_ULTIMATE_TABLE_BE.get(), pos, state, TableTier.ULTIMATE),
                             SMART_ULTIMATE_TABLE.get()).build(null));
 
     // Block Entity Types (Smart Auto-Craft Machines)
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartEnderCrafterBlockEntity>> SMART_ENDER_CRAFTER_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartEnderCrafterBlockEntity>> SMART_ENDER_CRAFTER_BE =
             BLOCK_ENTITY_TYPES.register("smart_auto_ender_crafter",
                     () -> BlockEntityType.Builder.of(SmartEnderCrafterBlockEntity::new, SMART_ENDER_CRAFTER.get()).build(null));
 
@@ -185,11 +186,11 @@ public class BelroVik {
      * A constructor reference works here because these constructors take (pos, state) and supply
      * their own type. Their blocks also pass no tier, unlike the tables and terminals.
      */
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartFluxCrafterBlockEntity>> SMART_FLUX_CRAFTER_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartFluxCrafterBlockEntity>> SMART_FLUX_CRAFTER_BE =
             BLOCK_ENTITY_TYPES.register("smart_auto_flux_crafter",
                     () -> BlockEntityType.Builder.of(SmartFluxCrafterBlockEntity::new, SMART_FLUX_CRAFTER.get()).build(null));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartCraftingCoreBlockEntity>> SMART_CRAFTING_CORE_BE =
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmartCraftingCoreBlockEntity>> SMART_CRAFTING_CORE_BE =
             BLOCK_ENTITY_TYPES.register("smart_crafting_core",
                     () -> BlockEntityType.Builder.of(SmartCraftingCoreBlockEntity::new, SMART_CRAFTING_CORE.get()).build(null));
 
@@ -230,7 +231,7 @@ public class BelroVik {
             () -> new ExtendedPatternItem(new Item.Properties()));
 
     // Menus
-    public static final net.neoforged.neoforge.registries.DeferredHolder<MenuType<?>, MenuType<ExtendedPatternTerminalMenu>> EXTENDED_PATTERN_TERMINAL_MENU =
+    public static final DeferredHolder<MenuType<?>, MenuType<ExtendedPatternTerminalMenu>> EXTENDED_PATTERN_TERMINAL_MENU =
             MENUS.register("extended_pattern_terminal", () -> IMenuTypeExtension.create((windowId, inv, data) ->
                     new ExtendedPatternTerminalMenu(windowId, inv, data.readBlockPos())));
 
@@ -239,12 +240,12 @@ public class BelroVik {
      * server side must write exactly that position when opening the menu, or the client reads a
      * mismatched buffer.
      */
-    public static final net.neoforged.neoforge.registries.DeferredHolder<MenuType<?>, MenuType<SmartAutoCraftMenu>> SMART_AUTOCRAFT_MENU =
+    public static final DeferredHolder<MenuType<?>, MenuType<SmartAutoCraftMenu>> SMART_AUTOCRAFT_MENU =
             MENUS.register("smart_autocraft_table", () -> IMenuTypeExtension.create((windowId, inv, data) ->
                     new SmartAutoCraftMenu(windowId, inv, data.readBlockPos())));
 
     // Creative Mode Tab
-    public static final net.neoforged.neoforge.registries.DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = CREATIVE_MODE_TABS.register("tab", () -> CreativeModeTab.builder()
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = CREATIVE_MODE_TABS.register("tab", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup." + MODID + ".tab"))
             .icon(() -> new ItemStack(SMART_ULTIMATE_TABLE_ITEM.get()))
             .displayItems((params, output) -> {

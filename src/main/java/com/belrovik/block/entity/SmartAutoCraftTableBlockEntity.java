@@ -155,7 +155,7 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
                 .setIdlePowerUsage(2.0)
                 .addService(ICraftingProvider.class, this);
         // Exposed on every side, consistent with getGridConnectableSides.
-        this.mainNode.setExposedOnSides(java.util.EnumSet.allOf(Direction.class));
+        this.mainNode.setExposedOnSides(EnumSet.allOf(Direction.class));
 
         // Inventory handler (generic for all tiers)
         this.inventory = new ItemStackHandler(TOTAL_SLOTS) {
@@ -396,8 +396,8 @@ public class SmartAutoCraftTableBlockEntity extends BlockEntity
     }
 
     @Override
-    public java.util.Set<Direction> getGridConnectableSides(appeng.api.orientation.BlockOrientation orientation) {
-        return java.util.EnumSet.allOf(Direction.class);
+    public Set<Direction> getGridConnectableSides(BlockOrientation orientation) {
+        return EnumSet.allOf(Direction.class);
     }
 
     @Override

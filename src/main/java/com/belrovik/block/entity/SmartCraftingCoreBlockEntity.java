@@ -40,7 +40,7 @@ public class SmartCraftingCoreBlockEntity extends BaseSmartMachineBlockEntity {
 
     @Override
     protected ExtendedRecipeSolver.RecipeResult solveMachineRecipe(Level level, List<ItemStack> grid) {
-        return com.belrovik.recipe.ExtendedRecipeSolver.solveCombinationRecipe(level, grid);
+        return ExtendedRecipeSolver.solveCombinationRecipe(level, grid);
     }
 
     public Component getDisplayName() {
