@@ -113,19 +113,19 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         this.energyStorage = new EnergyStorage(maxEnergyCapacity, maxEnergyCapacity / 10, maxEnergyCapacity / 10);
         
         // Slot layout: 0-8 patterns, 9-12 upgrade cards, 13-30 inputs, 31-34 outputs.
-        this.inventory = new ItemStackHandler(35) {
+        this.inventory = new ItemStackHandler(TOTAL_SLOTS) {
             @Override
             protected void onContentsChanged(int slot) {
                 setChanged();
                 // A change in a pattern slot re-announces the pattern list to the grid.
-                if (slot < 9 && level != null && !level.isClientSide) {
+                if (slot < PATTERN_SLOTS && level != null && !level.isClientSide) {
                     ICraftingProvider.requestUpdate(mainNode);
                 }
             }
 
             @Override
             public boolean isItemValid(int slot, ItemStack stack) {
-                if (slot < 9) return isConfigSlotItemValid(slot, stack);
+                if (slot < PATTERN_SLOTS) return isConfigSlotItemValid(slot, stack);
                 if (slot < 13) return BaseSmartMachineBlockEntity.isUpgradeItem(stack);
                 return true;
             }
@@ -204,7 +204,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
 
         if (!crafting) {
             // Check patterns
-            for (int p = 0; p < 9; p++) {
+            for (int p = 0; p < PATTERN_SLOTS; p++) {
                 ItemStack patternStack = inventory.getStackInSlot(p);
                 // Only ExtendedPatternItem stacks are crafted here. Standard encoded patterns
                 // reach the machine only through getAvailablePatterns and pushPattern.
@@ -343,7 +343,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
     public List<IPatternDetails> getAvailablePatterns() {
         if (level == null) return Collections.emptyList();
         List<IPatternDetails> patterns = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < PATTERN_SLOTS; i++) {
             ItemStack stack = inventory.getStackInSlot(i);
             if (!stack.isEmpty()) {
                 if (stack.getItem() instanceof ExtendedPatternItem) {
@@ -444,7 +444,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         ItemStack remaining = stack.copy();
         // Matching stacks are topped up in slot order. The first empty slot then takes the whole
         // remainder.
-        for (int i = firstInputSlot; i < firstInputSlot + 18 && !remaining.isEmpty(); i++) {
+        for (int i = firstInputSlot; i < firstInputSlot + INPUT_SLOTS && !remaining.isEmpty(); i++) {
             ItemStack inSlot = inventory.getStackInSlot(i);
             if (inSlot.isEmpty()) {
                 inventory.setStackInSlot(i, remaining);
@@ -501,7 +501,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
     protected boolean canInsertOutput(ItemStack stack) {
         int firstOutputSlot = 31;
         ItemStack remaining = stack.copy();
-        for (int i = firstOutputSlot; i < firstOutputSlot + 4 && !remaining.isEmpty(); i++) {
+        for (int i = firstOutputSlot; i < firstOutputSlot + OUTPUT_SLOTS && !remaining.isEmpty(); i++) {
             ItemStack inSlot = inventory.getStackInSlot(i);
             // Any empty output slot accepts the whole stack.
             if (inSlot.isEmpty()) {
@@ -525,7 +525,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         for (ItemStack req : toConsume) {
             if (req.isEmpty()) continue;
             int countNeeded = req.getCount();
-            for (int i = firstInputSlot; i < firstInputSlot + 18 && countNeeded > 0; i++) {
+            for (int i = firstInputSlot; i < firstInputSlot + INPUT_SLOTS && countNeeded > 0; i++) {
                 ItemStack stack = inventory.getStackInSlot(i);
                 if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, req)) {
                     int extract = Math.min(stack.getCount(), countNeeded);
@@ -561,7 +561,7 @@ public abstract class BaseSmartMachineBlockEntity extends BlockEntity implements
         // Store in output slots
         int firstOutputSlot = 31;
         ItemStack remaining = stack.copy();
-        for (int i = firstOutputSlot; i < firstOutputSlot + 4 && !remaining.isEmpty(); i++) {
+        for (int i = firstOutputSlot; i < firstOutputSlot + OUTPUT_SLOTS && !remaining.isEmpty(); i++) {
             ItemStack inSlot = inventory.getStackInSlot(i);
             if (inSlot.isEmpty()) {
                 inventory.setStackInSlot(i, remaining);
