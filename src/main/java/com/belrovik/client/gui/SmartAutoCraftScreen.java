@@ -50,13 +50,13 @@ public class SmartAutoCraftScreen extends AbstractContainerScreen<SmartAutoCraft
         guiGraphics.fill(x + 6, y + 20, x + 14, y + 200, 0xFF1B2631);
         
         // A zero maximum skips the division. Zero energy draws nothing.
-        int MaxEnergy = this.menu.getMaxEnergy();
+        int maxEnergy = this.menu.getMaxEnergy();
         int energyVal = this.menu.getEnergy();
-        if (MaxEnergy > 0 && energyVal > 0) {
+        if (maxEnergy > 0 && energyVal > 0) {
             // Multiplied in long because energy × 180 overflows int above about 11.9M. Example:
             // 1000000 of 2000000 gives 90 pixels. Capped at 180 so values above max stay inside
             // the well.
-            int h = (int)Math.min(180, (long)energyVal * 180 / MaxEnergy);
+            int h = (int)Math.min(180, (long)energyVal * 180 / maxEnergy);
             // Cyan power energy
             guiGraphics.fillGradient(x + 6, y + 200 - h, x + 14, y + 200, 0xFF00E5FF, 0xFF007799);
         }
@@ -114,17 +114,17 @@ public class SmartAutoCraftScreen extends AbstractContainerScreen<SmartAutoCraft
         guiGraphics.fill(progX - 1, progY - 1, progX + 111, progY + 19, 0xFF373737);
         guiGraphics.fill(progX, progY, progX + 110, progY + 18, 0xFF2A2A2A);
         
-        int MaxProgress = this.menu.getMaxProgress();
+        int maxProgress = this.menu.getMaxProgress();
         int progressVal = this.menu.getProgress();
-        if (MaxProgress > 0 && progressVal > 0) {
+        if (maxProgress > 0 && progressVal > 0) {
             // Example: progress 30 of 60 gives 54 pixels.
-            int w = (int)Math.min(108, (long)progressVal * 108 / MaxProgress);
+            int w = (int)Math.min(108, (long)progressVal * 108 / maxProgress);
             // Green gradient progress fill
             guiGraphics.fillGradient(progX + 1, progY + 1, progX + 1 + w, progY + 17, 0xFF2ECC71, 0xFF27AE60);
         }
 
         // Integer percentage, e.g. 30 × 100 / 60 = 50.
-        String statusStr = this.menu.isCrafting() ? String.format("Crafting... %d%%", progressVal * 100 / MaxProgress) : "ME Network Ready";
+        String statusStr = this.menu.isCrafting() ? String.format("Crafting... %d%%", progressVal * 100 / maxProgress) : "ME Network Ready";
         // The text is centered in the track as (110 − width) / 2.
         int strW = this.font.width(statusStr);
         // Draw status text centered with text shadow
