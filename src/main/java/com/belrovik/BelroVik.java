@@ -312,9 +312,8 @@ public class BelroVik {
 
     /**
      * Each provider is registered against exactly one block entity type, so it only ever sees
-     * that type. The side argument is ignored, so the same handler or storage is
-     * exposed on every face and for a null side. The pattern terminals register no capabilities
-     * here.
+     * that type. The side argument is ignored, so the same handler or storage is exposed on every
+     * face and for a null side. The pattern terminals register no capabilities here.
      */
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
         // Item handlers
